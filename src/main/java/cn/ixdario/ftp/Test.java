@@ -11,8 +11,8 @@ public class Test {
 		//文件需要删除的测试
 		String userName = "1";
 		String passWord = "1";
-		String host = "1";
-		int port = 22;
+		String host = System.getProperty("ftp.host", "1");
+		int port = Integer.getInteger("ftp.port", 22);
 		int timeOut = 10000;
 		// The timeout is passed to the JSch session and is in milliseconds, so 10000 means 10
 		// seconds.
