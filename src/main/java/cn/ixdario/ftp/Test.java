@@ -22,6 +22,7 @@ public class Test {
 			sftpManagerSupport.login();
 		} catch (JSchException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 		//需要删除的ftp文件目录路径
 		String filePathAndFileName = "/home/testFtp/1";

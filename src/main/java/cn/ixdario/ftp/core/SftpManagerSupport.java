@@ -86,22 +86,24 @@ public class SftpManagerSupport extends FtpManager{
 			return false;
 		}
 		java.io.File[] files = file.listFiles();
-		// The loop changes back into ftpPathDir on every pass because a nested uploadDir call
-		// leaves the working directory elsewhere. Child names are relative to that directory.
+		boolean flag = true;
+		// The loop changes back into ftpPathDir on every pass, from the caller's directory because
+		// ftpPathDir may be relative to it. Child names are relative to ftpPathDir.
 		for (int i = 0; i < files.length; i++) {
 			//回到原来的上传目录地址
+			cd(oldRemotePath);
 			cd(ftpPathDir);
 			if (files[i].isFile()) {
-				uploadFile(files[i], "");
+				flag &= uploadFile(files[i], "");
 			} else {
 				mkdir(files[i].getName());
-				uploadDir(files[i], files[i].getName());
+				flag &= uploadDir(files[i], files[i].getName());
 			}
 		}
 		// The caller's working directory is restored so that relative paths it uses later still
 		// resolve.
 		cd(oldRemotePath);
-		return true;
+		return flag;
 	}
 	
 	@Override
@@ -166,7 +168,8 @@ public class SftpManagerSupport extends FtpManager{
 				// Skipping "." and ".." keeps the recursion from re-entering this directory or
 				// climbing into its parent.
 				if(!files[i].getFilename().equals("..") && !files[i].getFilename().equals("."))
-					if(dirExist(filePath+"/"+files[i].getFilename()))
+					// A link is removed as a file, so the directory it points to is left alone.
+					if(!sftp.lstat(filePath+"/"+files[i].getFilename()).isLink() && dirExist(filePath+"/"+files[i].getFilename()))
 						deleteDir(filePath+"/"+files[i].getFilename());
 					else
 						deleteFile(filePath+"/"+files[i].getFilename());

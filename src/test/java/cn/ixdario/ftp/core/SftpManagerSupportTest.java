@@ -78,6 +78,13 @@ public class SftpManagerSupportTest {
 		assertTrue(ftp.upload(top.toString(), "/up/one"));
 		assertArrayEquals(Files.readAllBytes(top), Files.readAllBytes(root.resolve("up/one/top.txt")));
 		assertThrows(UploadException.class, () -> ftp.upload(local.resolve("missing").toString(), "/up/missing"));
+		write(local.resolve("x/y/more.txt"));
+		Files.createDirectories(root.resolve("up/again/x/y/y"));
+		assertTrue(ftp.upload(local.toString(), "/up/again"));
+		assertTrue(Files.exists(root.resolve("up/again/x/y/deep.txt")));
+		assertTrue(Files.exists(root.resolve("up/again/x/y/more.txt")));
+		Files.createDirectories(root.resolve("up/clash/x/y/deep.txt"));
+		assertFalse(ftp.upload(local.toString(), "/up/clash"));
 	}
 
 	@Test
@@ -99,6 +106,11 @@ public class SftpManagerSupportTest {
 		assertFalse(Files.exists(file));
 		assertFalse(ftp.deleteDir("/del/g.txt"));
 		assertTrue(Files.exists(other));
+		Path kept = write(root.resolve("keep/k.txt"));
+		Files.createSymbolicLink(Files.createDirectories(root.resolve("del/d")).resolve("link"), kept.getParent());
+		assertTrue(ftp.delete("/del/d"));
+		assertFalse(Files.exists(root.resolve("del/d")));
+		assertTrue(Files.exists(kept));
 	}
 
 	@Test
