@@ -58,8 +58,8 @@ public class SftpManagerSupport extends FtpManager{
 		String currentPath;
 		try {
 			currentPath = sftp.pwd();
-		} catch (SftpException e2) {
-			e2.printStackTrace();
+		} catch (SftpException e) {
+			e.printStackTrace();
 			return false;
 		}
 		try {
@@ -69,8 +69,8 @@ public class SftpManagerSupport extends FtpManager{
 			// after it has changed into the target directory.
 			sftp.put(localFile.getAbsolutePath(), ftpPathDir.length() < 1 ? currentPath : ftpPathDir);
 			return true;
-		} catch (SftpException e1) {
-			e1.printStackTrace();
+		} catch (SftpException e) {
+			e.printStackTrace();
 			return false;
 		}
 	}
